@@ -159,7 +159,7 @@ public class MxEcsUtil
         {
             // found something, make use of them
             String key = (String)list.get(i);
-            cell.addAttribute( key, tag.getDomAttr(key) );
+            cell.addAttribute( key, MxHtmlUtil.encodeHtmlEntities(tag.getDomAttr(key)) );
             bAnySet = true;
         }
 

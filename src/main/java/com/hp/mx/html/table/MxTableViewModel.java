@@ -51,8 +51,8 @@ public interface MxTableViewModel {
   int[] getRowRange(int iPart);
   int getColumnCount(int iPart);
   String getColumnName(int iPart, int iColumn);
-  Object getValueAt(int iRow, int iColumn, int iPart);
-  int xlatRow(int iRow, int iPart); // Translate view to model
+  Object getValueAt(int iPart, int iRow, int iColumn);
+  int xlatRow(int iPart, int iRow); // Translate between model and view rows
   
   // Info about view of table
   String getWidth();
