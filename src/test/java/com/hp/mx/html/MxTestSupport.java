@@ -6,6 +6,18 @@ import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.hp.mx.html.core.MxHtmlTest;
+import com.hp.mx.html.table.MxDefaultTablePagingModel;
+import com.hp.mx.html.table.MxDefaultTableSelectionModel;
+import com.hp.mx.html.table.MxDefaultTableSortingModel;
+import com.hp.mx.html.table.MxTableController;
+import com.hp.mx.html.table.MxTableViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspWriter;
@@ -17,6 +29,51 @@ import javax.servlet.jsp.JspWriter;
 public class MxTestSupport {
 
   public static final String PAGE = "/index.jsp";
+
+  /**
+   * Joins a view to a new controller as the example page does: the model behind a sorting model,
+   * a selection model, and a paging model that pages from 8 rows on, 4 rows a page.
+   */
+  public static MxTableController joinTable(MxTableViewModel view, MxHtmlTest model, int nSelectionMode) {
+    MxDefaultTableSortingModel sorting = new MxDefaultTableSortingModel();
+    sorting.setTableModel(model);
+    MxDefaultTableSelectionModel selection = new MxDefaultTableSelectionModel();
+    selection.setSelectionMode(nSelectionMode);
+    MxDefaultTablePagingModel paging = new MxDefaultTablePagingModel();
+    paging.setThreshold(8);
+    paging.setItemsPerPage(4);
+    view.setId("T");
+    view.setUrlHandler(PAGE);
+    MxTableController controller = new MxTableController();
+    controller.setTableView(view);
+    controller.setTableModel(sorting);
+    controller.setSelectionModel(selection);
+    controller.setPagingModel(paging);
+    return controller;
+  }
+
+  /** The body rows of the table with the given id, each as the list of its cells' markup. */
+  public static List<List<String>> rows(String szHtml, String szTableId) {
+    String szTable = szHtml.substring(szHtml.indexOf("<table id='" + szTableId + "'"));
+    szTable = szTable.substring(szTable.indexOf("<tbody>"), szTable.indexOf("</tbody>"));
+    List<List<String>> rows = new ArrayList<List<String>>();
+    for (String szRow : szTable.split("<tr")) {
+      if (szRow.contains("<td") && !szRow.contains("dummyRow")) {
+        rows.add(cells(szRow, "td"));
+      }
+    }
+    return rows;
+  }
+
+  /** The contents of the cells of one kind (td or th) in a piece of markup. */
+  public static List<String> cells(String szHtml, String szKind) {
+    List<String> cells = new ArrayList<String>();
+    Matcher m = Pattern.compile("<" + szKind + "(?:\\s[^>]*)?>(.*?)</" + szKind + ">", Pattern.DOTALL).matcher(szHtml);
+    while (m.find()) {
+      cells.add(m.group(1));
+    }
+    return cells;
+  }
 
   /** A request for PAGE with the given parameters: name, value, name, value... */
   public static HttpServletRequest request(String... nameValues) {
