@@ -150,6 +150,11 @@ public class MxTableControllerTest {
     rows = rows(dump(view), "T");
     assertFalse(rows.get(1).get(0).contains("checked"));
     assertTrue(rows.get(2).get(0).matches("<input .*checked.*'CHECKBOX'.*"));
+
+    // sorting by selection puts the one row left unselected last
+    answer(controller, request("MxTableSort", "true", "table", "T", "sortCol", "" + MxTableSortingModel.ID_SELECTOR, "sortUp", "true"));
+    assertFalse(view.getSelectionModel().isSelectedIndexShim(9));
+    assertEquals("p\u00eache", ((MxTag) view.getValueAt(1, 9, 0)).getAttr("label"));
   }
 
   @Test

@@ -176,6 +176,9 @@ public class MxTreeViewTest {
     TreeNode forTree = m_root.getChildAt(5);
     MxTag tag = MxTreeUtil.convertTreeNode(forTree);
     tag.setAttr("load_on_demand", "true");
+    TreeNode ping = m_root.getChildAt(1);
+    MxTreeUtil.convertTreeNode(ping).setAttr("load_on_demand", "true");
+    assertFalse(dump().contains("MXTREE_" + id(ping)));
     m_controller.setLoadOnDemandHandler(new MxTreeLoadOnDemandHandler() {
       public DefaultMutableTreeNode getChildTreeForTreeNode(String szId, DefaultMutableTreeNode node) {
         DefaultMutableTreeNode root = new DefaultMutableTreeNode();
@@ -184,6 +187,7 @@ public class MxTreeViewTest {
       }
     });
     assertTrue(first(dump(), "span", forTree).contains("MxTreeLoadOnDemand='true'"));
+    assertTrue(dump().contains("MXTREE_" + id(ping)));
 
     String szAnswer = answer(request("MxTreeLoadOnDemand", "true", "tree", "TREE", "id", id(forTree),
                                      "expanded", "true", "branchDepth", "0"));
