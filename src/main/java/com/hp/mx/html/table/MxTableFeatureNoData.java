@@ -6,6 +6,7 @@ import java.util.Enumeration;
 
 import org.apache.ecs.StringElement;
 import org.apache.ecs.html.TD;
+import org.apache.ecs.html.THead;
 import org.apache.ecs.html.TR;
 import org.apache.ecs.html.Table;
 
@@ -65,17 +66,16 @@ public class MxTableFeatureNoData
 
 	protected static int getColumnCount(MxTableView2 mtView, Table oTable)
 	{
-		if ((MxEcsUtil.getTableHead(oTable) == null)
-		    || (MxEcsUtil.getTableRow(MxEcsUtil.getTableHead(oTable), 0) == null)) {
+		THead oHead = MxEcsUtil.getTableHead(oTable);
+		TR oHeadRow = (oHead == null) ? null : MxEcsUtil.getTableRow(oHead, 0);
+
+		if (oHeadRow == null) {
 			return mtView.getColumnCount(MxTableViewModel.VIEW);
 		}
 
 		int n = 0;
 
-		Enumeration enumTH = MxEcsUtil.getTableRow(MxEcsUtil.getTableHead(oTable), 0).keys();
-
-		while (enumTH.hasMoreElements()) {
-			enumTH.nextElement();
+		for (Enumeration enumTH = oHeadRow.keys() ; enumTH.hasMoreElements() ; enumTH.nextElement()) {
 			n++;
 		}
 
