@@ -65,7 +65,6 @@ public class MxTreeView
 
   protected String                     m_szId;
   protected String                     m_szOnSelectionChange;
-  protected String                     m_szUrlBase;
   protected String                     m_szUrlHandler;
 
 
@@ -85,7 +84,6 @@ public class MxTreeView
 
     m_szId                = "ID_MXTREE_" + MxHtmlUtil.getRandom();
     m_szOnSelectionChange = null;
-    m_szUrlBase           = MxHtmlUtil.URL_BASE;
     m_szUrlHandler        = null;
   }
 
@@ -362,11 +360,6 @@ public class MxTreeView
     return m_treeModel;
   }
 
-  public String getUrlBase()
-  {
-    return m_szUrlBase;
-  }
-
   public String getUrlHandler()
   {
     return m_szUrlHandler;
@@ -449,11 +442,6 @@ public class MxTreeView
   public synchronized void setTreeModel(TreeModel model)
   {
     m_treeModel = model;
-  }
-
-  public void setUrlBase(String szUrlBase)
-  {
-    m_szUrlBase = szUrlBase;
   }
 
   public void setUrlHandler(String sz)
