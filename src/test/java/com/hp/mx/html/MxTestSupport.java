@@ -75,6 +75,11 @@ public class MxTestSupport {
     return cells;
   }
 
+  /** How often a piece of text stands in the markup. */
+  public static int count(String szHtml, String szPart) {
+    return szHtml.split(Pattern.quote(szPart), -1).length - 1;
+  }
+
   /** A request for PAGE with the given parameters: name, value, name, value... */
   public static HttpServletRequest request(String... nameValues) {
     final Map<String, String> params = new HashMap<String, String>();

@@ -99,6 +99,10 @@ public class MxTableControllerTest {
     assertEquals(2, m_view.getPagingModel().getCurrentPage());
     answer(controller, request("table", "T", "MxTablePage", "first"));
     assertEquals(0, m_view.getPagingModel().getCurrentPage());
+    answer(controller, request("table", "T", "MxTablePage", "next"));
+    assertEquals(1, m_view.getPagingModel().getCurrentPage());
+    answer(controller, request("table", "T", "MxTablePage", "last"));
+    assertEquals(2, m_view.getPagingModel().getCurrentPage());
   }
 
   @Test
