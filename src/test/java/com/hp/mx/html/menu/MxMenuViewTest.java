@@ -1,5 +1,6 @@
 package com.hp.mx.html.menu;
 
+import static com.hp.mx.html.MxTestSupport.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -75,7 +76,7 @@ public class MxMenuViewTest {
         "var menuButton_%1$d = new MxMenuItem('%2$s',",
         "var menuButton_%3$d = new MxMenuItem('%2$s',",
         "menuButton_%1$d.addNode(new MxMenuItem('separator', null, null, null, false,MxMenuItem.MENUTYPE_SEPARATOR));");
-    assertEquals(n, html.split("new MxMenuItem\\(").length - 2);
+    assertEquals(n, count(html, "new MxMenuItem(") - 1);
     assertTrue(html.contains("menuBar_M.addNode(menuButton_2);"));
     assertTrue(html.contains("menuButton_202.addNode(menuButton_20203);"));
     assertTrue(html.contains("var menuButton_1 = new MxMenuItem('Power','I&#39;ve got the power',null,null,false,MxMenuItem.MENUTYPE_ITEM);"));
@@ -92,7 +93,7 @@ public class MxMenuViewTest {
         "var menuButton_%1$d = new MenuButton('%2$s', menuButton%1$d);",
         "menuButton%1$d.add(tmp = new MenuItem(\"%4$s\"",
         "menuButton%1$d.add( new MenuSeparator() );");
-    assertEquals(n, html.split("new Menu(Item|Button|Separator)\\(").length - 1);
+    assertEquals(n, count(html, "new MenuItem(") + count(html, "new MenuButton(") + count(html, "new MenuSeparator("));
     assertTrue(html.contains("menuBar_M.add( menuButton_2);"));
     assertTrue(html.contains("menuButton_1.toolTip=\"I&#39;ve got the power\";"));
     assertTrue(html.contains("menuButton2.add(tmp = new MenuItem(\"<b>Grid</b>\", null, null,menuButton202) );"));
