@@ -573,7 +573,7 @@ public class MxHtmlUtil {
   }
 
   public static void dumpIframeDispose(Writer out) throws IOException {
-    dumpIframeDispose(out, !MxHtmlUtil.INCLUDE_IFRAMES);
+    dumpIframeDispose(out, MxHtmlUtil.INCLUDE_IFRAMES);
   }
 
   public static void dumpIframeDispose(Writer out, boolean bIncludeIframes) throws IOException {

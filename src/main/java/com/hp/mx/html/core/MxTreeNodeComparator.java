@@ -4,6 +4,7 @@ import java.text.Collator;
 import java.text.RuleBasedCollator;
 import java.util.Comparator;
 import java.util.Locale;
+import java.util.Objects;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -47,7 +48,7 @@ public class MxTreeNodeComparator implements Comparator {
     Object nextNodeParentsUserObject = nextNodeParent.getUserObject();
 
     // A parent whose user object is not an MxTag gets the id "", so two such parents count as the
-    // same parent.
+    // same parent. A parent tag without an id gives null, and two of those count as the same too.
     String parentId1 = "";
     String parentId2 = "";
 
@@ -60,18 +61,18 @@ public class MxTreeNodeComparator implements Comparator {
     }
 
     // Nodes with the same parent id and empty labels are treated as equal, so no sort happens.
-    if ((currentNodeLabel.length() == 0 && nextNodeLabel.length() == 0) && (parentId1.equals(parentId2))) {
+    if ((currentNodeLabel.length() == 0 && nextNodeLabel.length() == 0) && (Objects.equals(parentId1, parentId2))) {
       return 0;
     }
 
     // Nodes under different parents return 0, so only siblings are ever ordered relative to each
     // other.
-    if (!parentId1.equals(parentId2)) {
+    if (!Objects.equals(parentId1, parentId2)) {
       return 0;
     }
 
     // The parent ids need to be same when the sorting occurs & when two nodes do not have same parent they cannot be compared.
-    else if (parentId1.equals(parentId2)) {
+    else if (Objects.equals(parentId1, parentId2)) {
       if (m_locale != null) {
         // A collator is fetched on every call and orders labels by the locale's rules.
         RuleBasedCollator collator = (RuleBasedCollator) Collator.getInstance(m_locale);
@@ -84,7 +85,7 @@ public class MxTreeNodeComparator implements Comparator {
   }
 
   public boolean equals(Object o) {
-    return o.equals(this);
+    return o == this;
   }
 
   public void setLocale(Locale l) {

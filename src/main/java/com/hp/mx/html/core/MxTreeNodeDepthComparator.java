@@ -37,7 +37,7 @@ public class MxTreeNodeDepthComparator implements Comparator {
   }
 
   public boolean equals(Object o) {
-    return o.equals(this);
+    return o == this;
   }
 
   public void setLocale(Locale l) {

@@ -74,7 +74,7 @@ public class MxTreeNodeParentComparator implements Comparator
 
     public boolean equals(Object obj)
     {
-    	return obj.equals(this);
+    	return obj == this;
     }
 
 	public void setLocale(Locale locale) {

@@ -53,7 +53,7 @@ public class MxTreeViewNodeComparator implements Comparator
 
     public boolean equals (Object obj)
     {
-    	return obj.equals(this);
+    	return obj == this;
     }
 
 	public void setLocale(Locale locale) {

@@ -142,7 +142,7 @@ public class MxMenuView implements Serializable
             else
             {
                 // This node has a URL
-                out.println("menuButton"+index+".add(tmp = new MenuItem(\""+szLabel+"\",\""+escapeJavaScript(szUrl)+"\") );");
+                out.println("menuButton"+index+".add(tmp = new MenuItem(\""+szLabel+"\","+(szUrl == null ? "null" : "\""+escapeJavaScript(szUrl)+"\"")+") );");
                 if (szTarget != null)
                     out.println("tmp.target = '"+escapeJavaScript(szTarget)+"';");
                 if (szTitle != null)

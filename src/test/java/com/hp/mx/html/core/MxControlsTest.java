@@ -212,7 +212,7 @@ public class MxControlsTest {
   }
 
   @Test
-  public void pageHelpersSetUtf8NoStoreAndExpireSessionCookiesOnParentDomains() {
+  public void pageHelpersSetUtf8NoStoreExpireSessionCookiesAndLinkTheIframeScript() throws IOException {
     List<String> calls = new ArrayList<String>();
     HttpServletResponse response = recorder(HttpServletResponse.class, null, calls);
     MxHtmlUtil.jspInit(recorder(HttpServletRequest.class, null, calls), response);
@@ -227,10 +227,14 @@ public class MxControlsTest {
     calls.clear();
     MxHtmlUtil.unfixSessionId(recorder(HttpServletRequest.class, "127.0.0.1", calls), response);
     assertEquals(Collections.emptyList(), calls);
+
+    Out out = new Out();
+    MxHtmlUtil.dumpIframeDispose(out);
+    assertTrue(out.toString().contains("src=\"" + MxHtmlUtil.JS_MxIframes + "\""));
   }
 
   @Test
-  public void treeUtilSortsClonesSelectsFindsAndBoldsTrees() {
+  public void treeUtilSortsClonesSelectsFindsAndBoldsTrees() throws Exception {
     TreeModel model = MxHtmlTest.getTreeTable();
     DefaultMutableTreeNode root = (DefaultMutableTreeNode) model.getRoot();
     DefaultMutableTreeNode copy = MxTreeUtil.cloneTree(root, new DefaultMutableTreeNode("copy"));
@@ -263,5 +267,19 @@ public class MxControlsTest {
     assertTrue(MxHtmlUtil.isTagFlagSet(MxTreeUtil.convertTreeNode(grid.getChildAt(2)), "bold"));
     assertFalse(MxHtmlUtil.isTagFlagSet(MxTreeUtil.convertTreeNode(grid), "bold"));
     assertFalse(MxHtmlUtil.isTagFlagSet(MxTreeUtil.convertTreeNode(menuRoot.getChildAt(0)), "bold"));
+
+    DefaultMutableTreeNode parent = new DefaultMutableTreeNode(new MxDefaultTag("no id"));
+    for (String szLabel : new String[] {"b", "c", "a"}) {
+      parent.add(new DefaultMutableTreeNode(new MxDefaultTag(szLabel)));
+    }
+    List children = Collections.list(parent.children());
+    MxTreeUtil.sortNodeListByName(children, Locale.ENGLISH);
+    assertEquals(Arrays.asList("a", "b", "c"), Arrays.asList(label(children.get(0)), label(children.get(1)), label(children.get(2))));
+    for (Class<?> type : Arrays.asList(MxTreeNodeComparator.class, MxTreeNodeDepthComparator.class,
+                                       MxTreeNodeParentComparator.class, MxTreeViewNodeComparator.class)) {
+      Object comparator = type.newInstance();
+      assertTrue(comparator.equals(comparator));
+      assertFalse(comparator.equals(type.newInstance()) || comparator.equals(null));
+    }
   }
 }

@@ -98,5 +98,6 @@ public class MxMenuViewTest {
     assertTrue(html.contains("menuButton_1.toolTip=\"I&#39;ve got the power\";"));
     assertTrue(html.contains("menuButton2.add(tmp = new MenuItem(\"<b>Grid</b>\", null, null,menuButton202) );"));
     assertTrue(html.contains("tmp.toolTip = \"&#39;test&#39; &#34;test&#34; &#60;test&#62;\";"));
+    assertTrue(html.contains("menuButton1.add(tmp = new MenuItem(\"Power On\",null) );"));
   }
 }
