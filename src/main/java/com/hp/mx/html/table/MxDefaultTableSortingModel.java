@@ -267,11 +267,12 @@ public class MxDefaultTableSortingModel
     if (m_colOrder == null) {
       return c;
     }
-    // The search runs over the sorted copy, and a base column that is not visible comes back
-    // unchanged.
-    int visibleColumn = Arrays.binarySearch(m_colLookup, c);
-    if (visibleColumn >= 0) {
-      return visibleColumn;
+    // The visible column is the base column's position in the column order, and a base column
+    // that is not visible comes back unchanged.
+    for (int visibleColumn = 0; visibleColumn < m_colOrder.length; visibleColumn++) {
+      if (m_colOrder[visibleColumn] == c) {
+        return visibleColumn;
+      }
     }
     return c;
   }
@@ -354,12 +355,12 @@ public class MxDefaultTableSortingModel
     Integer[] rows = new Integer[e.getLastRow() - e.getFirstRow() + 1];
     int i = 0;
     // View positions are taken from the map as it was before the deletion and are fired in
-    // ascending order, one row per event.
+    // descending order, one row per event, so each one still names its row when it is applied.
     for (int r = e.getFirstRow(); r <= e.getLastRow(); r++) {
       rows[i++] = new Integer(MxHtmlUtil.mapInteger(r, oldMap));
     }
     Arrays.sort(rows);
-    for (int j = 0; j < rows.length; j++) {
+    for (int j = rows.length - 1; j >= 0; j--) {
       fireTableRowsDeleted(rows[j].intValue(), rows[j].intValue());
     }
   }
@@ -502,12 +503,13 @@ public class MxDefaultTableSortingModel
       the changes on as events in mapped row order. */
   public synchronized void tableChanged(TableModelEvent e) {
     if (MxHtmlUtil.isWholeTableInvalid(e)) {
-      fireTableDataChanged();
       // resetSortOrder clears the sort column and direction, so they are saved here and reapplied.
       int iSortCol = m_iSortCol;  // Save.
       boolean bSortUp = m_bSortUp;  // Save.
       resetSortOrder();
       sortTable(iSortCol, bSortUp);
+      // Listeners are told once the row map fits the model again.
+      fireTableDataChanged();
       return;
     }
     switch (e.getType()) {

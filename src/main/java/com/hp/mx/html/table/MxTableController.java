@@ -123,11 +123,15 @@ public synchronized boolean checkUrlForControllerMessages(ServletRequest request
 	if (szIdTable == null || getId() == null) return false;
 	if (!szIdTable.equals(getId())) return false;
 
-	// Only one kind of message is handled per request.
-	if (mxTableHandleSort(request, out) || mxTableHandlePaging(request, out)
-		|| mxTableHandleUpdate(request, out) || mxTableHandleSelection(request)) {
-		MxHtmlUtil.dumpIframeDispose(out, MxHtmlUtil.INCLUDE_IFRAMES);
-		return true;
+	// MxTableUpdates collects the model's changes under the model's lock, so the answer is written
+	// under it too: no change is added, or cleared unsent, while it is written.
+	synchronized (m_tableModel != null ? (Object)m_tableModel : this) {
+		// Only one kind of message is handled per request.
+		if (mxTableHandleSort(request, out) || mxTableHandlePaging(request, out)
+			|| mxTableHandleUpdate(request, out) || mxTableHandleSelection(request)) {
+			MxHtmlUtil.dumpIframeDispose(out, MxHtmlUtil.INCLUDE_IFRAMES);
+			return true;
+		}
 	}
 
 	return false;
@@ -148,7 +152,7 @@ public MxTableViewModel getTableView() {
 /**
 	Returns TRUE on the first call only.
 */
-public boolean isFirstTime() {
+public synchronized boolean isFirstTime() {
 	boolean b = m_bFirstTime;
 	m_bFirstTime = false;
 	return b;

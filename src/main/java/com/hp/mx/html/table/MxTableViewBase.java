@@ -455,11 +455,12 @@ public abstract class MxTableViewBase implements
         }
         else
         {
-            // Each bound goes through xlatRowCount. Example with grid width 3: from 20 becomes
-            // 19/3+1 = 7, and to 25 becomes 24/3+1 = 9.
+            // Each bound goes through xlatRowCount and the last row through xlatRow. Example with
+            // grid width 3: from 20 becomes 19/3+1 = 7, to 25 becomes 24/3+1 = 9, and last 24
+            // becomes 24/3 = 8.
             return new int[] {xlatRowCount(rFrom), 
                               xlatRowCount(rTo), 
-                              xlatRowCount(Math.max(0, rTo - 1))};
+                              xlatRow(1, Math.max(0, rTo - 1))};
         }
     }
 

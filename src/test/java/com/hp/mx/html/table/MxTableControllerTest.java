@@ -17,10 +17,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.servlet.ServletRequest;
+import javax.swing.event.TableModelEvent;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
 
@@ -136,6 +140,62 @@ public class MxTableControllerTest {
     szAnswer = answer(controller, update);
     assertTrue(szAnswer.contains("o1.parentNode.innerHTML = o2.parentNode.innerHTML;"));
     assertTrue(szAnswer.contains("o.style.display = 'none';"));
+  }
+
+  @Test
+  public void changeMadeWhileAnUpdateIsWrittenComesWithTheNextUpdate() throws Exception {
+    MxTableController controller = joinTable(m_view, m_test, MxTableSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+    m_view.getPagingModel().setThreshold(100);
+    m_view.setAutoUpdating(true);
+    ServletRequest update = request("MxTableUpdate", "true", "table", "T");
+    m_test.makeRandomChange(0);
+    Thread change = new Thread(() -> m_test.makeRandomChange(0));
+    Out out = new Out() {
+      public void println(String sz) {
+        super.println(sz);
+        if (sz.contains("ourTableManager.init()") && change.getState() == Thread.State.NEW) {
+          change.start();
+          try {
+            change.join(500);
+          } catch (InterruptedException e) {
+          }
+        }
+      }
+    };
+    assertTrue(controller.checkUrlForControllerMessages(update, out));
+    change.join();
+    assertTrue(answer(controller, update).contains("<div id='ID_UPDATE_DIV'>\n<table id='ID_1'>"));
+  }
+
+  /** A sorted model's events, applied one by one to what a listener shows, keep it in step. */
+  @Test
+  public void sortedModelReportsDeletionsAndResetsSoListenersCanFollow() {
+    DefaultTableModel base = new DefaultTableModel(new Object[][] {{"c"}, {"a"}, {"d"}, {"b"}, {"e"}}, new Object[] {"x"});
+    MxDefaultTableSortingModel sorting = new MxDefaultTableSortingModel();
+    sorting.setTableModel(base);
+    sorting.setLocale(Locale.ENGLISH);
+    sorting.sortTable(0, true);
+    List<Object> shown = new ArrayList<Object>(Arrays.asList("a", "b", "c", "d", "e"));
+    sorting.addTableModelListener(e -> {
+      if (e.getType() == TableModelEvent.DELETE) {
+        shown.remove(e.getFirstRow());
+      } else {
+        shown.clear();
+        for (int r = 0; r < sorting.getRowCount(); r++) {
+          shown.add(sorting.getValueAt(r, 0));
+        }
+      }
+    });
+
+    base.getDataVector().remove(0);
+    base.getDataVector().remove(0);
+    base.fireTableRowsDeleted(0, 1);
+    assertEquals(Arrays.asList("b", "d", "e"), shown);
+
+    base.getDataVector().add(new Vector<Object>(Arrays.asList("f")));
+    base.getDataVector().add(new Vector<Object>(Arrays.asList("a")));
+    base.fireTableDataChanged();
+    assertEquals(Arrays.asList("a", "b", "d", "e", "f"), shown);
   }
 
   @Test

@@ -56,6 +56,8 @@ public class MxTableUtilTest {
     sorting.setTableModel(test);
     sorting.setColumnOrder(new int[] {2, 0});
     sorting.sortTable(1, false);
+    assertEquals(0, sorting.mapFromBaseColumn(2));
+    assertEquals(1, sorting.mapFromBaseColumn(0));
 
     assertEquals("Column 0", MxTableUtil.getValueAt(sorting, -1, 1, false));
     assertEquals("Syzygy 9", MxTableUtil.getValueAt(sorting, 0, 1, false));

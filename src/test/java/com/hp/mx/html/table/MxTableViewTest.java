@@ -3,6 +3,7 @@ package com.hp.mx.html.table;
 import static com.hp.mx.html.MxTestSupport.cells;
 import static com.hp.mx.html.MxTestSupport.joinTable;
 import static com.hp.mx.html.MxTestSupport.rows;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,10 @@ public class MxTableViewTest {
     assertEquals(10, html.split("cellselector='yes'").length - 1);
     String szHeaderDiv = html.substring(html.lastIndexOf("<div", html.indexOf("T_headerDiv")));
     assertTrue(szHeaderDiv.substring(0, szHeaderDiv.indexOf('>')).contains("display:none"));
+
+    // 10 rows 4 wide: 3 grid rows, the last one 2
+    view.setGridWidth(4);
+    assertArrayEquals(new int[] {0, 3, 2}, view.getRowRange(MxTableViewModel.VIEW));
   }
 
   @Test
