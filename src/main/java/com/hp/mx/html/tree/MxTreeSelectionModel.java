@@ -502,7 +502,7 @@ public class MxTreeSelectionModel extends DefaultTreeSelectionModel
         m_selectionStateForPath.put(pathToRemove, MXTREE_DISABLED);
         // With bDisabled every descendant keeps an entry instead of losing it, so
         // areAnyChildrenSelected still reports children of a node cleared this way.
-        m_selectionStateForId.put(childNodeId, MXTREE_CONTENTS_SELECTED);
+        m_selectionStateForId.put(childNodeId, MXTREE_DISABLED);
       }
       else
       {
@@ -803,12 +803,12 @@ public class MxTreeSelectionModel extends DefaultTreeSelectionModel
     {
       super.setSelectionMode( TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION );
     }
-    else if (selectionMode == MULTI_CONTAINER_SELECTION )
+    else if (MULTI_CONTAINER_SELECTION.equals(selectionMode))
     {
       super.setSelectionMode( TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION );
       m_extendedSelectionMode = MULTI_CONTAINER_SELECTION;
     }
-    else if (selectionMode == COMPLEX_MULTI_SELECTION)
+    else if (COMPLEX_MULTI_SELECTION.equals(selectionMode))
     {
       super.setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION );
       m_extendedSelectionMode = COMPLEX_MULTI_SELECTION ;
@@ -832,12 +832,12 @@ public class MxTreeSelectionModel extends DefaultTreeSelectionModel
     {
       super.setSelectionMode( TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION );
     }
-    else if (selectionMode == MULTI_CONTAINER_SELECTION )
+    else if (MULTI_CONTAINER_SELECTION.equals(selectionMode))
     {
       super.setSelectionMode( TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION );
       m_extendedSelectionMode = MULTI_CONTAINER_SELECTION;
     }
-    else if (selectionMode == COMPLEX_MULTI_SELECTION)
+    else if (COMPLEX_MULTI_SELECTION.equals(selectionMode))
     {
       super.setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION );
       m_extendedSelectionMode = COMPLEX_MULTI_SELECTION ;

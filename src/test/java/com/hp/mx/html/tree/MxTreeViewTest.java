@@ -157,9 +157,10 @@ public class MxTreeViewTest {
     assertTrue(checkbox(html, forTree).contains("checked"));
     assertFalse(checkbox(html, forTree).contains(MxTreeView.CSS_CONTENTS_SELECTED));
 
-    // complex: selecting a collection disables its contents; a leaf leaves its parent partly selected
+    // complex, named by a string read at run time: selecting a collection disables its contents,
+    // by path and by id; a leaf leaves its parent partly selected
     MxTreeSelectionModel complex = new MxTreeSelectionModel();
-    complex.setExtendedSelectionMode(MxTreeSelectionModel.COMPLEX_MULTI_SELECTION);
+    complex.setExtendedSelectionMode(new String(MxTreeSelectionModel.COMPLEX_MULTI_SELECTION));
     m_controller.setSelectionModel(complex);
     MxTreeUtil.convertTreeNode(m_root.getChildAt(3)).setAttr("mx_type", "collection");
     answer(request("MxTreeSelection", "true", "tree", "TREE", "id", id(m_root.getChildAt(3)), "selected", "true"));
@@ -167,6 +168,7 @@ public class MxTreeViewTest {
     html = dump();
     assertTrue(checkbox(html, m_root.getChildAt(3)).contains("checked"));
     assertTrue(checkbox(html, m_root.getChildAt(3).getChildAt(0)).matches(".*checked.*disabled.*|.*disabled.*checked.*"));
+    assertEquals(MxTreeSelectionModel.MXTREE_DISABLED, complex.m_selectionStateForId.get(id(m_root.getChildAt(3).getChildAt(0))));
     assertTrue(checkbox(html, forTree).contains(MxTreeView.CSS_CONTENTS_SELECTED));
     assertFalse(checkbox(html, forTree).contains("checked"));
   }
