@@ -804,9 +804,9 @@ public class MxHtmlTest extends AbstractTableModel implements ListSelectionListe
 	 * the loop then rechecks the flag.
 	 */
 	public synchronized void startTableThread () {
+		m_bStopping = false;
 		m_tableThread = new Thread(new Runnable() {
 			public void run () {
-				m_bStopping = false;
 				while (!m_bStopping) {
 					makeRandomChange(-1);
 

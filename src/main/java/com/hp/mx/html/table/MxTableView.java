@@ -352,7 +352,7 @@ public class MxTableView extends MxTableViewBase {
                 szResult = " style='text-align:" +szAlign+ "'";
             szAlign = tag.getAttr("valign");
             if (szAlign != null)
-                szResult = " style='vertical-align:" +szAlign+ "'";
+                szResult = ((szResult.length() == 0) ? " style='" : szResult.substring(0, szResult.length() - 1) + ";") + "vertical-align:" +szAlign+ "'";
         }
         else if (o instanceof Integer) {
             szResult = " style='text-align:right'";

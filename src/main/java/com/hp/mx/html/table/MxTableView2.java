@@ -43,15 +43,17 @@ public class MxTableView2 extends MxTableViewBase
      */
     public MxTableView2(MxTableView2 view)
     {
-        // The copy takes over only locale, id and table model; paging, selection, grid width and
-        // URL handler keep the constructor defaults, so the copy renders unpaged, unselectable and
-        // outside a grid view. The id is copied so element ids and script names match the
-        // original's.
+        // The copy takes over only locale, id, table model, caption and empty-table text; paging,
+        // selection, grid width and URL handler keep the constructor defaults, so the copy renders
+        // unpaged, unselectable and outside a grid view. The id is copied so element ids and
+        // script names match the original's.
         setInactiveContent(true);
         setInactiveSorting(true);
         setLocale(view.getLocale());
         setId(view.getId());
         setTableModel(view.getTableModel());
+        m_szCaption = view.m_szCaption;
+        m_szEmptyString = view.m_szEmptyString;
     }
 
 

@@ -167,10 +167,9 @@ public class MxTreeController
   }
 
   /**
-   * Returns true on the first call only and false from then on. It is not synchronized, so two
-   * racing first calls may both see true.
+   * Returns true on the first call only and false from then on, also when two first calls race.
    */
-  public boolean isFirstTime()
+  public synchronized boolean isFirstTime()
   {
     boolean b = m_bFirstTime;
     m_bFirstTime = false;

@@ -203,7 +203,7 @@ public MxTreeTableView getTreeTableView() {
 	subsequent calls return FALSE.
 	@return False after the first call to this method.
 */
-public boolean isFirstTime() {
+public synchronized boolean isFirstTime() {
 	// Read-then-clear: the first call returns the initial true, and every later call returns
 	// false.
 	boolean b = m_bFirstTime;
