@@ -75,18 +75,8 @@ public class MxHtmlTest extends AbstractTableModel implements ListSelectionListe
 	 */
 	protected static DefaultMutableTreeNode addChildList (MxTag cInfo, MutableTreeNode parent) {
 		List tableData = new Vector();
-		tableData.add(new MxDefaultTag(
-			new StringBuffer().append("Phlebology ").append(
-						  Math.abs(random.nextInt())
-						% 1000
-					  ).toString()
-			));
-		tableData.add(new MxDefaultTag(
-			new StringBuffer().append("arugula ").append(
-						  Math.abs(random.nextInt())
-						% 1000
-					  ).toString()
-			));
+		tableData.add(new MxDefaultTag("Phlebology " + Math.abs(random.nextInt()) % 1000));
+		tableData.add(new MxDefaultTag("arugula " + Math.abs(random.nextInt()) % 1000));
 		cInfo.setAttr("tree_table_data", tableData);
 		return addChild(cInfo, parent);
 	}
@@ -99,7 +89,7 @@ public class MxHtmlTest extends AbstractTableModel implements ListSelectionListe
 		if (m_tabs.getMxTagSelectionId().equals("IDENTITY")) {
 			// The link selects the STATUS tab through the same "selection" parameter that initTabs
 			// reads.
-			out.print(new StringBuffer().append("I <a href='").append(request.getRequestURI()).append("?selection=STATUS'>link</a>, therefore I am.").toString());
+			out.print("I <a href='" + request.getRequestURI() + "?selection=STATUS'>link</a>, therefore I am.");
 		}
 		if (m_tabs.getMxTagSelectionId().equals("STATUS")) {
 			out.print("I am an icon -- a status symbol, if you will.");
@@ -145,7 +135,7 @@ public class MxHtmlTest extends AbstractTableModel implements ListSelectionListe
 
 		if (col == -1) {
 			cInfo = getRandomStatusImg();
-			cInfo.setAttr("label", new StringBuffer().append(szTest).append("Cell ").append(row).toString());
+			cInfo.setAttr("label", szTest + "Cell " + row);
 
 		} else {
 
@@ -153,10 +143,10 @@ public class MxHtmlTest extends AbstractTableModel implements ListSelectionListe
 			// Set because the labels below carry markup such as <i> and <li>.
 			cInfo.setAttr("html", "true");
 			if (row == -1)
-				cInfo.setAttr("label", new StringBuffer().append(szTest).append("Very <i>Special</i> Header").toString());
+				cInfo.setAttr("label", szTest + "Very <i>Special</i> Header");
 			else
 				cInfo.setAttr("label",
-					new StringBuffer().append("<li>").append(szTest).append(cMdl.getValueAt(row, col)).append("</li>").toString()
+					"<li>" + szTest + cMdl.getValueAt(row, col) + "</li>"
 					);
 		}
 
@@ -423,26 +413,26 @@ public class MxHtmlTest extends AbstractTableModel implements ListSelectionListe
 		m_buttons = cTagMdl;
 		m_buttons.clearMxTags();
 
-		cInfo = m_buttons.addMxTag(new MxDefaultTag(new StringBuffer().append(szId).append("ADD").toString(), "Add", "alert('You selected me!')"));
+		cInfo = m_buttons.addMxTag(new MxDefaultTag(szId + "ADD", "Add", "alert('You selected me!')"));
 		cInfo.setAttr("title", "Select me!");
 		cInfo.setAttr("type", "submit");
 
-		cInfo = m_buttons.addMxTag(new MxDefaultTag(new StringBuffer().append(szId).append("REMOVE").toString(), "Remove", "window.open('http://www.vendor.example/')"));
+		cInfo = m_buttons.addMxTag(new MxDefaultTag(szId + "REMOVE", "Remove", "window.open('http://www.vendor.example/')"));
 		cInfo.setAttr("target", "whittle");
 
 		// This button sets its id through an attribute rather than the constructor, still using
 		// the szId prefix.
 		cInfo = m_buttons.addMxTag(new MxDefaultTag("Configure"));
-		cInfo.setAttr("id", new StringBuffer().append(szId).append("CONFIG").toString());
+		cInfo.setAttr("id", szId + "CONFIG");
 
-		cInfo = m_buttons.addMxTag(new MxDefaultTag(new StringBuffer().append(szId).append("RUN").toString(), "Run Now", "alert('You selected me!')"));
+		cInfo = m_buttons.addMxTag(new MxDefaultTag(szId + "RUN", "Run Now", "alert('You selected me!')"));
 		cInfo.setAttr("disabled", "true");
 
-		cInfo = m_buttons.addMxTag(new MxDefaultTag(new StringBuffer().append(szId).append("SUPPORT").toString(), "Here's a Long Label", "alert('You selected me!')"));
+		cInfo = m_buttons.addMxTag(new MxDefaultTag(szId + "SUPPORT", "Here's a Long Label", "alert('You selected me!')"));
 		cInfo.setAttr("title", "I am a tool tip. Hear me roar.");
 
 		// This id must match the one built for the Remove button above.
-		m_buttons.setMxTagSelectionId(new StringBuffer().append(szId).append("REMOVE").toString());
+		m_buttons.setMxTagSelectionId(szId + "REMOVE");
 	}
 
 	/**
@@ -510,7 +500,7 @@ public class MxHtmlTest extends AbstractTableModel implements ListSelectionListe
 		//---------------------------------------------------------
 		for (int i=2; i<nDataSize; i++) {
 			cRow = new Vector();
-			cRow.add(new StringBuffer().append("Syzygy ").append(i).toString());
+			cRow.add("Syzygy " + i);
 			cRow.add(getRandomStatusImg());
 
 			// small or large integer...
@@ -521,9 +511,9 @@ public class MxHtmlTest extends AbstractTableModel implements ListSelectionListe
 
 			// align right
 			if (Math.abs(random.nextInt()) % 2 == 0)
-				cValue = new MxDefaultTag(new StringBuffer().append("Shiv  ").append(i).append(" ").toString());
+				cValue = new MxDefaultTag("Shiv  " + i + " ");
 			else
-				cValue = new MxDefaultTag(new StringBuffer().append("shiv").append(" ").append(i).toString());
+				cValue = new MxDefaultTag("shiv" + " " + i);
 			cValue.setAttr("align", "right");
 			cRow.add(cValue);
 
@@ -546,19 +536,19 @@ public class MxHtmlTest extends AbstractTableModel implements ListSelectionListe
 		m_tabs.clearMxTags();
 
 		// Each tab links back to the same page, with its own id as the selection value.
-		cInfo = m_tabs.addMxTag(new MxDefaultTag("IDENTITY", "Identity", new StringBuffer().append(request.getRequestURI()).append("?selection=IDENTITY").toString()));
+		cInfo = m_tabs.addMxTag(new MxDefaultTag("IDENTITY", "Identity", request.getRequestURI() + "?selection=IDENTITY"));
 		cInfo.setAttr("title", "Select me!");
 
 		String szLabel = "<img align=\"absbottom\" src=\"../images/status_critical_sm_dk.gif\" border=\"0\">&nbsp;Status";
-		cInfo = m_tabs.addMxTag(new MxDefaultTag("STATUS", szLabel, new StringBuffer().append(request.getRequestURI()).append("?selection=STATUS").toString()));
+		cInfo = m_tabs.addMxTag(new MxDefaultTag("STATUS", szLabel, request.getRequestURI() + "?selection=STATUS"));
 		cInfo.setAttr("html", "true");
 
-		m_tabs.addMxTag(new MxDefaultTag("CONFIG", "Configuration", new StringBuffer().append(request.getRequestURI()).append("?selection=CONFIG").toString()));
+		m_tabs.addMxTag(new MxDefaultTag("CONFIG", "Configuration", request.getRequestURI() + "?selection=CONFIG"));
 
-		cInfo = m_tabs.addMxTag(new MxDefaultTag("REPORTS", "Reports", new StringBuffer().append(request.getRequestURI()).append("?selection=REPORTS").toString()));
+		cInfo = m_tabs.addMxTag(new MxDefaultTag("REPORTS", "Reports", request.getRequestURI() + "?selection=REPORTS"));
 		cInfo.setAttr("disabled", "true");
 
-		cInfo = m_tabs.addMxTag(new MxDefaultTag("SUPPORT", "Support", new StringBuffer().append(request.getRequestURI()).append("?selection=SUPPORT").toString()));
+		cInfo = m_tabs.addMxTag(new MxDefaultTag("SUPPORT", "Support", request.getRequestURI() + "?selection=SUPPORT"));
 		cInfo.setAttr("title", "I am a tool tip. Hear me roar.");
 
 		// getParameter returns null when the request has no "selection" parameter, and that null
@@ -746,17 +736,17 @@ public class MxHtmlTest extends AbstractTableModel implements ListSelectionListe
 		}
 
 		cRow = new Vector();
-		cRow.add(new StringBuffer().append("Phlebology ").append(Math.abs(random.nextInt()) % 1000).toString());
+		cRow.add("Phlebology " + Math.abs(random.nextInt()) % 1000);
 		cRow.add(getRandomStatusImg());
-		cRow.add(new StringBuffer().append("arugula ").append(Math.abs(random.nextInt()) % 1000).toString());
-		cRow.add(new StringBuffer().append("hemiola ").append(Math.abs(random.nextInt()) % 1000).toString());
-		cRow.add(new StringBuffer().append("Rasputin ").append(Math.abs(random.nextInt()) % 1000).toString());
+		cRow.add("arugula " + Math.abs(random.nextInt()) % 1000);
+		cRow.add("hemiola " + Math.abs(random.nextInt()) % 1000);
+		cRow.add("Rasputin " + Math.abs(random.nextInt()) % 1000);
 
 		switch (todo) {
 			case 0:
-				System.out.println(new StringBuffer().append("updated ").append(iRow).toString());
-				System.out.println(new StringBuffer().append("  (old) ").append(getValueAt(iRow, 0)).toString());
-				System.out.println(new StringBuffer().append("  (new) ").append(cRow.elementAt(0)).toString());
+				System.out.println("updated " + iRow);
+				System.out.println("  (old) " + getValueAt(iRow, 0));
+				System.out.println("  (new) " + cRow.elementAt(0));
 
 				m_data.set(iRow, cRow);
 				// The event fires only after m_data changes, so listeners that re-read the model
@@ -765,10 +755,10 @@ public class MxHtmlTest extends AbstractTableModel implements ListSelectionListe
 			break;
 
 			case 1:
-				System.out.println(new StringBuffer().append("deleted ").append(iRow).toString());
+				System.out.println("deleted " + iRow);
 				// The old value is read before the removal; afterwards iRow may be past the end or
 				// point at a different row.
-				System.out.println(new StringBuffer().append("  ").append(getValueAt(iRow, 0)).toString());
+				System.out.println("  " + getValueAt(iRow, 0));
 
 				m_data.remove(iRow);
 				fireTableRowsDeleted(iRow, iRow);
@@ -778,12 +768,12 @@ public class MxHtmlTest extends AbstractTableModel implements ListSelectionListe
 				// The range is 0 to getRowCount() inclusive, so the new row can also go at the
 				// end; with 3 rows, iRow is 0, 1, 2 or 3.
 				iRow = Math.abs(random.nextInt()) % (getRowCount() + 1);
-				System.out.println(new StringBuffer().append("inserted ").append(iRow).toString());
+				System.out.println("inserted " + iRow);
 				// When iRow equals the row count there is no current row at that index to print.
 				if (iRow < getRowCount()) {
-					System.out.println(new StringBuffer().append("  ").append(getValueAt(iRow, 0)).toString());
+					System.out.println("  " + getValueAt(iRow, 0));
 				}
-				System.out.println(new StringBuffer().append("  (new) ").append(cRow.elementAt(0)).toString());
+				System.out.println("  (new) " + cRow.elementAt(0));
 
 				m_data.add(iRow, cRow);
 				fireTableRowsInserted(iRow, iRow);
@@ -848,6 +838,6 @@ public class MxHtmlTest extends AbstractTableModel implements ListSelectionListe
 	 * Only prints the changed index range; the selection itself is not read.
 	 */
 	public void valueChanged (ListSelectionEvent e) {
-		System.out.println(new StringBuffer().append("ListSelectionEvent ").append(e.getFirstIndex()).append(" : ").append(e.getLastIndex()).toString());
+		System.out.println("ListSelectionEvent " + e.getFirstIndex() + " : " + e.getLastIndex());
 	}
 }

@@ -74,7 +74,7 @@ public final class MxStatusIcon implements Comparable, Serializable {
    */
   private String getIcon(final boolean flag) {
     final int i = flag ? 15 : 13;
-    return new StringBuffer().append(MxHtmlUtil.URL_BASE).append("/images/status_").append(m_file).append("_").append(i).append(".gif").toString();
+    return MxHtmlUtil.URL_BASE + "/images/status_" + m_file + "_" + i + ".gif";
   }
 
   public String getIcon() {

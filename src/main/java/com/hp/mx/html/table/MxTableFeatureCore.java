@@ -92,7 +92,7 @@ public class MxTableFeatureCore
 
 	public static String getOuterDivId(MxTableViewModel mtmView)
 	{
-		return new StringBuffer().append(mtmView.getId()).append(DOM_SCROLLER_ID).toString();
+		return mtmView.getId() + DOM_SCROLLER_ID;
 	}
 
 

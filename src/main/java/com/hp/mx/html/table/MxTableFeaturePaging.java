@@ -66,7 +66,7 @@ public class MxTableFeaturePaging
 
 	public static String getDivId(MxTableViewModel mtmView)
 	{
-		return new StringBuffer().append("ID_PAGING_").append(mtmView.getId()).toString();
+		return "ID_PAGING_" + mtmView.getId();
 	}
 
 	// Returns the first and last multiplier numbers:
@@ -100,10 +100,10 @@ public class MxTableFeaturePaging
 		// them. The current page and first row are shifted to one-based, while the range end and
 		// row count are passed unchanged.
 		Object[] oParms = {
-			new StringBuffer().append("").append(mtView.getPagingModel().getCurrentPage() + 1).toString(),
-			new StringBuffer().append("").append(oRowRange[0] + 1).toString(),
-			new StringBuffer().append("").append(oRowRange[1]).toString(),
-			new StringBuffer().append("").append(mtView.getRowCount(1)).toString()
+			"" + (mtView.getPagingModel().getCurrentPage() + 1),
+			"" + (oRowRange[0] + 1),
+			"" + oRowRange[1],
+			"" + mtView.getRowCount(1)
 		};
 
 		// The fallback resource text is empty, so a missing "paging-summary" entry gives an empty
@@ -154,7 +154,7 @@ public class MxTableFeaturePaging
 			oLink.setHref(mtView.getPagingUrlForPage(mtView.getPagingModel().getCurrentPage() - 1));
 			// Only shown past page 0; the label falls back to "Previous" when the resource entry
 			// is missing.
-			oLink.setTagText(new StringBuffer().append("&#171;&#160;").append(MxHtmlUtil.getResourceString(mtView.getLocale(), "paging-previous", "Previous")).toString());
+			oLink.setTagText("&#171;&#160;" + MxHtmlUtil.getResourceString(mtView.getLocale(), "paging-previous", "Previous"));
 			parent.addElement(oLink);
 			parent.addElement("&#160;");
 			parent.addElement("&#160;");
@@ -190,14 +190,14 @@ public class MxTableFeaturePaging
 			if (i == mtView.getPagingModel().getCurrentPage()) {
 
 				B oBold = new B();
-				oBold.setTagText(new StringBuffer().append("").append(i + 1).toString());
+				oBold.setTagText("" + (i + 1));
 				parent.addElement(oBold);
 
 			} else {
 
 				A oLink = new A();
 				oLink.setHref(mtView.getPagingUrlForPage(i));
-				oLink.setTagText(new StringBuffer().append("").append(i + 1).toString());
+				oLink.setTagText("" + (i + 1));
 				parent.addElement(oLink);
 
 			}
@@ -229,7 +229,7 @@ public class MxTableFeaturePaging
 
 			A oLink = new A();
 			oLink.setHref(mtView.getPagingUrlForPage(mtView.getPagingModel().getCurrentPage() + 1));
-			oLink.setTagText(new StringBuffer().append(MxHtmlUtil.getResourceString(mtView.getLocale(), "paging-next", "Next")).append("&#160;").append("&#187;").toString());
+			oLink.setTagText(MxHtmlUtil.getResourceString(mtView.getLocale(), "paging-next", "Next") + "&#160;" + "&#187;");
 			// The spacing is placed before the link here, mirroring the previous link, which puts
 			// it after.
 			parent.addElement("&#160;");

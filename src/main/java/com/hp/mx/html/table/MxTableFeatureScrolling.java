@@ -114,7 +114,7 @@ public class MxTableFeatureScrolling
 
 	public static String getDummyRowId(MxTableViewModel mtmView)
 	{
-		return new StringBuffer().append(mtmView.getId()).append(DOM_DUMMY_ID).toString();
+		return mtmView.getId() + DOM_DUMMY_ID;
 	}
 
 	// Returns an individual header div:
@@ -141,7 +141,7 @@ public class MxTableFeatureScrolling
 
 	public static String getHeaderDivId(MxTableViewModel mtmView)
 	{
-		return new StringBuffer().append(mtmView.getId()).append(DOM_HEADER_ID).toString();
+		return mtmView.getId() + DOM_HEADER_ID;
 	}
 
 	// Modifies the TBODY to add a dummy row:

@@ -147,7 +147,7 @@ public class MxTableFeatureSorting
 
 				// Make sure the cell's clickable:
 
-				String sOnClick = new StringBuffer().append("MxIframeLoad(\"").append(mtView.getSortUrl(iCol2)).append("\")").toString();
+				String sOnClick = "MxIframeLoad(\"" + mtView.getSortUrl(iCol2) + "\")";
 
 				// Only TH and Div elements get the click handler; other elements still receive a
 				// sort class below.

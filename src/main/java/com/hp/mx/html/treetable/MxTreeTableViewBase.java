@@ -48,7 +48,7 @@ public abstract class MxTreeTableViewBase implements Serializable
       m_szUrlBase = MxHtmlUtil.URL_BASE;
       // Default public id, e.g. "ID_MXTREETABLE_" followed by the random value; setId may
       // overwrite it with any string.
-      m_szIdTreeTable = new StringBuffer().append("ID_MXTREETABLE_").append(MxHtmlUtil.getRandom()).toString();
+      m_szIdTreeTable = "ID_MXTREETABLE_" + MxHtmlUtil.getRandom();
 
       m_szWidth = null;
       m_szHeight = null;
