@@ -102,19 +102,6 @@ public class MxHtmlUtil {
   }
   
   /**
-   * Used internally to implement class literal syntax.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // The checked ClassNotFoundException becomes an Error, so callers using this in place of a
-      // class literal need no catch block.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  /**
    * Converts a JSP tag attribute into a boolean flag. If the attribute is truly set to "true",
    * this routine returns true. Otherwise, the attribute is not set or set to some alternate text
    * value, in which case this routine returns false.
@@ -318,9 +305,8 @@ public class MxHtmlUtil {
 
     try {
       // The bundle name comes from this class's package plus ".MxHtmlRes", giving
-      // "com.hp.mx.html.core.MxHtmlRes". The Class object is cached in mxHtmlUtilClass after the
-      // first lookup.
-      String szRb = (mxHtmlUtilClass == null ? mxHtmlUtilClass = loadClass("com.hp.mx.html.core.MxHtmlUtil") : mxHtmlUtilClass).getPackage().getName() + ".MxHtmlRes";
+      // "com.hp.mx.html.core.MxHtmlRes".
+      String szRb = MxHtmlUtil.class.getPackage().getName() + ".MxHtmlRes";
       ResourceBundle rb = ResourceBundle.getBundle(szRb, locale);
       // getString throws before anything is assigned when the key is missing. The catch below then
       // leaves szResult at szDefault, and the error is only printed.
@@ -331,8 +317,6 @@ public class MxHtmlUtil {
     }
     return szResult;
   }
-  
-  static Class mxHtmlUtilClass;
 
   /**
    * From a TableModelEvent, get a list of rows affected by event. 

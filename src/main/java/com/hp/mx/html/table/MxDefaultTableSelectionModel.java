@@ -20,10 +20,6 @@ implements com.hp.mx.html.table.MxTableSelectionModel,javax.swing.event.TableMod
 	protected static final boolean MAP = true;
 	protected static final boolean NOTIFY = true;
 	protected static final boolean SELECTED = true;
-	/**
-	 * Resolved on first use and then cached for every instance.
-	 */
-	static Class listenerClass;
 	protected EventListenerList m_listenerList;
 	protected int m_nSelectionMode;
 	protected java.util.Set m_selections;
@@ -49,26 +45,7 @@ implements com.hp.mx.html.table.MxTableSelectionModel,javax.swing.event.TableMod
 	{
 		// Listeners are keyed by class, so the same class object must be used for add, remove and
 		// dispatch.
-		m_listenerList.add((listenerClass == null)?
-			(listenerClass = classForName("javax.swing.event.ListSelectionListener")):
-			listenerClass, l);
-	}
-
-	/**
-	 * Resolves a class by name, failing with NoClassDefFoundError if it cannot be found.
-	 * 
-	 * @param className String
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
+		m_listenerList.add(javax.swing.event.ListSelectionListener.class, l);
 	}
 
 /**
@@ -257,9 +234,7 @@ protected synchronized boolean isSelectedIndexInternal(int i, boolean bMap)
 	 */
 	public synchronized void removeSelectionModelListener(javax.swing.event.ListSelectionListener l)
 	{
-		m_listenerList.remove((listenerClass == null)?
-			(listenerClass = classForName("javax.swing.event.ListSelectionListener")):
-			listenerClass, l);
+		m_listenerList.remove(javax.swing.event.ListSelectionListener.class, l);
 	}
 
 /**
@@ -278,9 +253,7 @@ protected void selectionsChanged(int first, int last)
 	// is notified first.
 	for(i = listeners.length - 2;i >= 0;i -= 2)
 	{
-		if(listeners[i] == ((listenerClass == null)?
-			(listenerClass = classForName("javax.swing.event.ListSelectionListener")):
-			listenerClass))
+		if(listeners[i] == javax.swing.event.ListSelectionListener.class)
 		{
 			// A listener that throws is ignored so the remaining listeners are still notified.
 			try
