@@ -16,11 +16,11 @@ public class MxDefaultTablePagingModel implements com.hp.mx.html.table.MxTablePa
 	/**
 	 * Stored unscaled, like the page size; the getters apply the multiplier.
 	 */
-	protected int m_nThreshold = 750;
+	protected int m_nThreshold = DEFAULT_THRESHOLD;
 
 	public MxDefaultTablePagingModel()
 	{
-		m_nPageSize = 500;
+		m_nPageSize = DEFAULT_PAGE_SIZE;
 		m_nMultiplier = 1;
 		m_iCurrentPage = 0;
 	}

@@ -34,7 +34,7 @@ implements com.hp.mx.html.table.MxTableSelectionModel,javax.swing.event.TableMod
 		m_sortingModel = null;
 		m_selections = new java.util.HashSet();
 		// Only mode 0 restricts the set to a single row; any other value allows many.
-		m_nSelectionMode = 2;
+		m_nSelectionMode = MULTIPLE_INTERVAL_SELECTION;
 		m_listenerList = new EventListenerList();
 	}
 
@@ -325,7 +325,7 @@ protected synchronized void setSelectedIndexInternal(int i, boolean bSelected, b
 	int[] iOld;
 	
 	// Single selection mode: drop any previous selection first
-	if(getSelectionMode() == 0)
+	if(getSelectionMode() == SINGLE_SELECTION)
 	{
 		// Read before clearing so the previously selected row can be reported as changed.
 		iOld = getSelectedIndices();

@@ -33,8 +33,8 @@ public class MxDefaultTableSortingModel
   /** Used to support sorting by selected/unselected. */
   protected MxTableSelectionModel m_selectionModel;
 
-  /** The index of the column by which the table is sorted, or 91787368 to
-      make it order based on the table model, or 91787367 to
+  /** The index of the column by which the table is sorted, or ID_NONE to
+      make it order based on the table model, or ID_SELECTOR to
       order by whether each row is selected. */
   protected int m_iSortCol;
 
@@ -62,7 +62,7 @@ public class MxDefaultTableSortingModel
     m_tableModel = null;
     m_rowMap = new Integer[0];
     m_selectionModel = null;
-    m_iSortCol = 91787368;
+    m_iSortCol = ID_NONE;
     m_bSortUp = true;
     m_flippedColumns = new HashSet();
     m_colOrder = null;
@@ -78,13 +78,13 @@ public class MxDefaultTableSortingModel
     // The sort column is held as a visible column and must be mapped to the base model before cell
     // values are read.
     int c = mapToBaseColumn(getTableSortCol());
-    if (c == 91787368) {
+    if (c == ID_NONE) {
       return 0;
     }
     int row1 = ((Integer) o1).intValue();
     int row2 = ((Integer) o2).intValue();
     int nResult = 0;
-    if (c == 91787367) {
+    if (c == ID_SELECTOR) {
 
       // Order by selection.
       if (m_selectionModel != null) {
@@ -285,10 +285,10 @@ public class MxDefaultTableSortingModel
     if (m_colOrder == null) {
       return c;
     }
-    if (c == 91787368) {
+    if (c == ID_NONE) {
       return c;
     }
-    if (c == 91787367) {
+    if (c == ID_SELECTOR) {
       return c;
     }
    
@@ -299,7 +299,7 @@ public class MxDefaultTableSortingModel
       resetColMapLookup();
     }
     else if (c < m_colMapLookup.length) {
-      if (m_colMapLookup[c] != 91787368) {
+      if (m_colMapLookup[c] != ID_NONE) {
         return m_colMapLookup[c];
       }
     }
@@ -332,7 +332,7 @@ public class MxDefaultTableSortingModel
   protected void resetColMapLookup() {
     m_colMapLookup = new int[m_tableModel.getColumnCount()];
     for (int i = 0; i < m_colMapLookup.length; i++) {
-      m_colMapLookup[i] = 91787368;
+      m_colMapLookup[i] = ID_NONE;
     }
   }
   
@@ -347,7 +347,7 @@ public class MxDefaultTableSortingModel
     for (int row = 0; row < rowCount; row++) {
       m_rowMap[row] = new Integer(row);
     }
-    m_iSortCol = 91787368;
+    m_iSortCol = ID_NONE;
     m_bSortUp = true;
   }
   
@@ -486,7 +486,7 @@ public class MxDefaultTableSortingModel
     m_bSortUp = bSortUp;
     // The "model order" value leaves the current mapping as it is instead of restoring identity
     // order. Sorting a clone means a map saved by a caller is never reordered underneath it.
-    if (getTableSortCol() != 91787368) {
+    if (getTableSortCol() != ID_NONE) {
       Integer[] temp = (Integer[]) m_rowMap.clone();
       Arrays.sort(temp, this);
       m_rowMap = temp;
@@ -494,7 +494,7 @@ public class MxDefaultTableSortingModel
   }
   
   public synchronized void sortTableAgain() {
-    if (getTableSortCol() != 91787368) {
+    if (getTableSortCol() != ID_NONE) {
       sortTable(getTableSortCol(), getTableSortUp());
     }
   }

@@ -693,16 +693,16 @@ public class MxTableUpdates implements TableModelListener, Serializable
 	 * A row is out of date if inserts or deletes take place
 	 * anywhere in the table.
 	 * <br>
-	 * The sentinel row value 91787367 is never reported as out of date.
+	 * The sentinel row value MxTableSortingModel.ID_SELECTOR is never reported as out of date.
 	 *
 	 * @param r        the row in question
 	 * @return boolean indicating if the row is stale
 	 */
 	public synchronized boolean isRowOutOfDate(int r)
 	{
-		// The value 91787367 is never reported as stale. For any other row, a single buffered
-		// insert or delete makes it stale, and buffered updates alone never do.
-		if ( r != 91787367 ) {
+		// The value MxTableSortingModel.ID_SELECTOR is never reported as stale. For any other row, a
+		// single buffered insert or delete makes it stale, and buffered updates alone never do.
+		if ( r != MxTableSortingModel.ID_SELECTOR ) {
 			for(int i=0; i<m_events.size(); i++) {
 				HtmlTableModelEvent event = (HtmlTableModelEvent)m_events.get(i);
 

@@ -64,8 +64,7 @@ public class MxTableView extends MxTableViewBase {
 
         if (szData != null && szData.length() > 0) {
             boolean bSortingHeader = iRow == -1 && isSortable();
-            // 91787367 is the id of the selection column
-            boolean bUseSortAnchor = bSortingHeader && iCol != 91787367;
+            boolean bUseSortAnchor = bSortingHeader && iCol != MxTableSortingModel.ID_SELECTOR;
             if (bUseSortAnchor)
                 out.write(getSortAnchor(iCol, true));
 
@@ -251,8 +250,7 @@ public class MxTableView extends MxTableViewBase {
                 szCell = "<a href='javascript:" + szClick + "'>" + szImg + "</a>";
             }
         }
-        // 91787367 is the id of the selection column
-        dumpCell(iRow, 91787367, szClass, szCell, out);
+        dumpCell(iRow, MxTableSortingModel.ID_SELECTOR, szClass, szCell, out);
     }
 
     protected void dumpSelectionShims(Writer out) throws IOException {
@@ -340,7 +338,7 @@ public class MxTableView extends MxTableViewBase {
 
     protected String getCellAlignment(int r, int c) {
         String szResult = "";
-        if (r == -1 || c == 91787367)
+        if (r == -1 || c == MxTableSortingModel.ID_SELECTOR)
             return szResult;
 
         Object o = getValueAt(1, r, c);
@@ -430,12 +428,12 @@ public class MxTableView extends MxTableViewBase {
                 szImgSort = "<img border='0' src='" + getUrlBase() +
                             "/images/" + IMG_SORT_DOWN + "'>";
 
-            if (isSortedBy(91787367))
+            if (isSortedBy(MxTableSortingModel.ID_SELECTOR))
                 bUseHref = true;
             else if (isSortedBy(iCol))
                 szImgSort = "&nbsp;" + szImgSort;
         }
-        else if (isMultiSelectable() && iCol == 91787367) {
+        else if (isMultiSelectable() && iCol == MxTableSortingModel.ID_SELECTOR) {
             szImgSort = "<img border='0' src='" + getUrlBase() +
                                     "/images/" + IMG_SORT_BY_SEL + "'>";
             bUseHref = true;

@@ -361,7 +361,7 @@ public abstract class MxTableViewBase implements
     protected String getPagingUrl(String szCmd)
     {
         String szParams = ("MxTablePage=" + szCmd + "&"
-                           + "table" + "=" + getId());
+                           + MxTableController.URL_PARAM_TABLE + "=" + getId());
         return MxHtmlUtil.addUrlParam(getUrlHandler(),
                                       szParams);
     }
@@ -504,9 +504,9 @@ public abstract class MxTableViewBase implements
     {
         // sortUp carries the direction for the next sort, not the current one.
         String szParams = ("MxTableSort=true"
-                           + "&" + "table" + "=" + getId()
-                           + "&" + "sortCol" + "=" + c
-                           + "&" + "sortUp" + "=" + getShouldSortUp(c));
+                           + "&" + MxTableController.URL_PARAM_TABLE + "=" + getId()
+                           + "&" + MxTableController.URL_PARAM_SORT_COL + "=" + c
+                           + "&" + MxTableController.URL_PARAM_SORT_UP + "=" + getShouldSortUp(c));
         return MxHtmlUtil.addUrlParam(getUrlHandler(),
                                       szParams);
     }
@@ -543,7 +543,7 @@ public abstract class MxTableViewBase implements
     protected String getUpdateUrl()
     {
         String szParams = (    "MxTableUpdate=true"
-                           + "&" + "table" + "=" + getId());
+                           + "&" + MxTableController.URL_PARAM_TABLE + "=" + getId());
         return MxHtmlUtil.addUrlParam(getUrlHandler(),
                                       szParams);
     }
@@ -592,8 +592,8 @@ public abstract class MxTableViewBase implements
                  && (sortingModel.getGridRenderer() == null))
             {
                 c = sortingModel.getTableSortCol();
-                if (    (c == 91787368)
-                     || (c == 91787367))
+                if (    (c == MxTableSortingModel.ID_NONE)
+                     || (c == MxTableSortingModel.ID_SELECTOR))
                 {
                     c = -1;
                 }
@@ -748,7 +748,7 @@ public abstract class MxTableViewBase implements
         if (getSelectionModel() != null)
         {
             bResult = getSelectionModel().getSelectionMode()
-                != 101010;
+                != MxTableSelectionModel.NO_SELECTION;
         }
 
         return bResult;
