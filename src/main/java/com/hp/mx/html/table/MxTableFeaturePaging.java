@@ -95,7 +95,7 @@ public class MxTableFeaturePaging
 
 		// Find the resource string:
 
-		int[] oRowRange = mtView.getRowRange(1);
+		int[] oRowRange = mtView.getRowRange(MxTableViewModel.DATA);
 		// The values are passed as strings, so MessageFormat applies no locale number grouping to
 		// them. The current page and first row are shifted to one-based, while the range end and
 		// row count are passed unchanged.
@@ -103,7 +103,7 @@ public class MxTableFeaturePaging
 			"" + (mtView.getPagingModel().getCurrentPage() + 1),
 			"" + (oRowRange[0] + 1),
 			"" + oRowRange[1],
-			"" + mtView.getRowCount(1)
+			"" + mtView.getRowCount(MxTableViewModel.DATA)
 		};
 
 		// The fallback resource text is empty, so a missing "paging-summary" entry gives an empty

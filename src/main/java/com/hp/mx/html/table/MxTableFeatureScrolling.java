@@ -94,13 +94,13 @@ public class MxTableFeatureScrolling
 
 		// Add divs with each column header:
 
-		int iCols = mtView.getColumnCount(1);
+		int iCols = mtView.getColumnCount(MxTableViewModel.DATA);
 
 		for (int i = 0 ; i < iCols ; ++i) {
 
 			// There is one header div per column at level 1, in column order; the sorting feature
 			// counts these children as columns.
-			Element oElement = MxTableUtil.convertCell(mtView, 1, -1, i);
+			Element oElement = MxTableUtil.convertCell(mtView, MxTableViewModel.DATA, -1, i);
 			oInnerDiv.addElement(getHeaderDiv(oElement));
 
 		}
@@ -158,7 +158,7 @@ public class MxTableFeatureScrolling
 
 		// Add each cell:
 
-		int iCols = mtView.getColumnCount(1);
+		int iCols = mtView.getColumnCount(MxTableViewModel.DATA);
 
 		for (int i = 0 ; i < iCols ; ++i) {
 

@@ -81,7 +81,7 @@ public class MxTableFeatureSelection
 				if (mtView.isGridView()) {
 
 					TR oTR = (TR)(oTRZ);
-					modifyGridRow(mtView, oTR, mtView.xlatRow(2,
+					modifyGridRow(mtView, oTR, mtView.xlatRow(MxTableViewModel.VIEW,
 						iRows[iRow]));
 
 				} else {
@@ -222,7 +222,7 @@ public class MxTableFeatureSelection
 
 		// Find the current pseudo-row; we'll adjust it along as we go:
 
-		int iRow = mtView.getRowRange(1)[0];
+		int iRow = mtView.getRowRange(MxTableViewModel.DATA)[0];
 
 		// Step through the body, adding cells:
 
@@ -284,7 +284,7 @@ public class MxTableFeatureSelection
 	{
 		// Find the pseudo-row ID for the last row so we know when to quit:
 
-		int iStopRow = mtView.getRowRange(1)[2];
+		int iStopRow = mtView.getRowRange(MxTableViewModel.DATA)[2];
 
 		// Step through the row's table data cells:
 

@@ -203,7 +203,7 @@ public class MxTableUpdates implements TableModelListener, Serializable
 
 		// get the total row count for all pages
 
-		int nTotal = getTableView().getRowCount(1);
+		int nTotal = getTableView().getRowCount(MxTableViewModel.DATA);
 		// Number of rows the event covers, inclusive at both ends. For example, rows 4 to 6 give
 		// 3.
 		int nDiff = (event.getLastRow() - event.getFirstRow()) + 1;
@@ -487,7 +487,7 @@ public class MxTableUpdates implements TableModelListener, Serializable
 	{
 		// determine which row the current page starts on
 
-		int a[] = getTableView().getRowRange(1);
+		int a[] = getTableView().getRowRange(MxTableViewModel.DATA);
 		// This is the row just past this page. For example, a page starting at 20 with 10 per page
 		// gives 30.
 		int r = a[0] + getTableView().getPagingModel().getItemsPerPage();
@@ -495,7 +495,7 @@ public class MxTableUpdates implements TableModelListener, Serializable
 		// get total row count, and check if the row past the last row on this page
 		// exists, if it does, it is in the next page
 
-		int n = getTableView().getRowCount(1);
+		int n = getTableView().getRowCount(MxTableViewModel.DATA);
 		if ( r > n )
 			return -1;
 		else
@@ -545,7 +545,7 @@ public class MxTableUpdates implements TableModelListener, Serializable
 
 		// get an embrace this page, before it, or after it
 
-		int a[] = getTableView().getRowRange(1);
+		int a[] = getTableView().getRowRange(MxTableViewModel.DATA);
 		if ( r < a[0] )
 			return -1;
 		else if ( r >= a[1] )
@@ -640,7 +640,7 @@ public class MxTableUpdates implements TableModelListener, Serializable
 	 */
 	protected boolean isCurrentPageEmpty()
 	{
-		int a[] = getTableView().getRowRange(1);
+		int a[] = getTableView().getRowRange(MxTableViewModel.DATA);
 		// An empty page reports a range of 0 to 0.
 		return a[0] == 0 && a[1] == 0;
 	}
@@ -656,7 +656,7 @@ public class MxTableUpdates implements TableModelListener, Serializable
 		if ( ! isPaging() )
 			return false;
 
-		int a[] = getTableView().getRowRange(1);
+		int a[] = getTableView().getRowRange(MxTableViewModel.DATA);
 		// The page is full when it spans exactly the items per page.
 		return (a[1] - a[0]) == getTableView().getPagingModel().getItemsPerPage();
 	}
@@ -933,7 +933,7 @@ public class MxTableUpdates implements TableModelListener, Serializable
 	{
 		// The lock is the model, not this object, so events from one model are processed one at a
 		// time.
-		synchronized (((Object)event.getSource())) {
+		synchronized (event.getSource()) {
 			// now pass random numbers of events to deal with incremental updates,
 			// or determine that it will be easier to ignore this event
 
@@ -994,7 +994,7 @@ public class MxTableUpdates implements TableModelListener, Serializable
 		if ( r >= 0 ) {
 			// The grid translation runs only for rows still inside the page, so -1 is passed
 			// through unchanged.
-			r = getTableView().xlatRow(1,r);
+			r = getTableView().xlatRow(MxTableViewModel.DATA,r);
 		}
 
 		return r;

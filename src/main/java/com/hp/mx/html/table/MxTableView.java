@@ -83,7 +83,7 @@ public class MxTableView extends MxTableViewBase {
     }
 
     protected void dumpContentRows(Writer out) throws IOException {
-        int range[] = getRowRange(1);
+        int range[] = getRowRange(DATA);
         for (int iRow = range[0]; iRow < range[1]; iRow++)
             dumpRow(iRow, out);
     }
@@ -171,11 +171,11 @@ public class MxTableView extends MxTableViewBase {
 
         println(out, "&nbsp;");
 
-        int range[] = getRowRange(1);
+        int range[] = getRowRange(DATA);
         args = new Object[] {
                 range[0] + 1 + "",
                 range[1] + "",
-                getRowCount(1) + "",
+                getRowCount(DATA) + "",
                 };
         println(out, new MessageFormat(MxHtmlUtil.getResourceString(
                 getLocale(), "page-range", "")).format(args));
@@ -186,7 +186,7 @@ public class MxTableView extends MxTableViewBase {
     public void dumpPartialTable(int iRows[], Writer out) throws IOException {
         super.dumpPartialTable(iRows, out);
         for (int i = 0; i < iRows.length; i++) {
-            if (iRows[i] < getRowCount(1))
+            if (iRows[i] < getRowCount(DATA))
                 dumpRow(iRows[i], out);
             else
                 System.out.println("MxTableView : row " +iRows[i]+ " out of bounds");
@@ -199,7 +199,7 @@ public class MxTableView extends MxTableViewBase {
 
 		dumpRowBegin(iRow, out);
 
-        int iColCount = getColumnCount(1);
+        int iColCount = getColumnCount(DATA);
         dumpSelectionBoxIfNeeded(iRow, iColCount > 0 ? szClass : szClassLast, out);
 
 		for (int iCol = 0; iCol < iColCount; iCol++) {
@@ -314,9 +314,9 @@ public class MxTableView extends MxTableViewBase {
     protected String encodeCell(int r, int c) {
         String szData = "";
         if (r == -1)
-            szData = getColumnName(1, c);
+            szData = getColumnName(DATA, c);
         else {
-            Object o = getValueAt(1, r, c);
+            Object o = getValueAt(DATA, r, c);
 
             if (o instanceof MxTag) {
                 return getMxTag((MxTag)o);
@@ -341,7 +341,7 @@ public class MxTableView extends MxTableViewBase {
         if (r == -1 || c == MxTableSortingModel.ID_SELECTOR)
             return szResult;
 
-        Object o = getValueAt(1, r, c);
+        Object o = getValueAt(DATA, r, c);
         String szAlign;
         if (o instanceof MxTag) {
             MxTag tag = (MxTag)o;

@@ -14,7 +14,7 @@ import javax.swing.table.TableModel;
 /**
  * A base class for an HTML rendering of a MxTableViewModel.
  *
- * Vantage 1 is the table model vantage, vantage 2 the view vantage.
+ * Vantage DATA is the table model vantage, VIEW the view vantage.
  */
 public abstract class MxTableViewBase implements
          MxTableViewModel, 
@@ -82,7 +82,7 @@ public abstract class MxTableViewBase implements
     protected boolean areAllRowsPreselected()
     {
         // Table-model vantage. An empty table yields false, because bResult starts as n > 0.
-        int n = getRowCount(1);
+        int n = getRowCount(DATA);
         boolean bResult = (n > 0);
         for (int r = 0; r < n; r++)
         {
@@ -111,8 +111,8 @@ public abstract class MxTableViewBase implements
         }
         else
         {
-            int[] range = getRowRange(1);
-            int n = getRowCount(1);
+            int[] range = getRowRange(DATA);
+            int n = getRowCount(DATA);
             boolean bResult = (n > 0);
             for (int r = 0; r < n; r++)
             {
@@ -236,7 +236,7 @@ public abstract class MxTableViewBase implements
         // In the view vantage of a grid the columns are grid cells, so the grid width replaces the
         // model's column count. A table model must be set.
         int n = getTableModel().getColumnCount();
-        if (    (nVantage == 2)
+        if (    (nVantage == VIEW)
              && (isGridView()))
         {
             n = getGridWidth();
@@ -247,7 +247,7 @@ public abstract class MxTableViewBase implements
 
     public String getColumnName(int nVantage, int c)
     {
-        if (    (nVantage == 2)
+        if (    (nVantage == VIEW)
              && (isGridView()))
         {
             return "-grid-";
@@ -333,10 +333,10 @@ public abstract class MxTableViewBase implements
         {
             if (getPagingModel().getItemsPerPage() != 0)
             {
-                n = getRowCount(1);
+                n = getRowCount(DATA);
                 n = n / getPagingModel().getItemsPerPage();
                 if (n * getPagingModel().getItemsPerPage()
-                    < getRowCount(1))
+                    < getRowCount(DATA))
                 {
                     n++;
                 }
@@ -406,7 +406,7 @@ public abstract class MxTableViewBase implements
     public int getRowCount(int nVantage)
     {
         int n = getTableModel().getRowCount();
-        if (nVantage == 2)
+        if (nVantage == VIEW)
         {
             // The view vantage counts grid rows; see xlatRowCount.
             n = xlatRowCount(n);
@@ -424,7 +424,7 @@ public abstract class MxTableViewBase implements
     public int[] getRowRange(int nVantage)
     {
         int rFrom = 0;
-        int rTo = getRowCount(1);
+        int rTo = getRowCount(DATA);
 
         if (isPaging())
         {
@@ -432,13 +432,13 @@ public abstract class MxTableViewBase implements
             // gives from 20, to 30 clipped to 25, last 24. A page beyond the end gives {0, 0, 0}.
             rFrom = (getPagingModel().getCurrentPage()
                      * getPagingModel().getItemsPerPage());
-            if (rFrom < getRowCount(1))
+            if (rFrom < getRowCount(DATA))
             {
                 // if there are more rows in the table that fit on a page
                 rTo = rFrom + getPagingModel().getItemsPerPage();
-                if (rTo > getRowCount(1))
+                if (rTo > getRowCount(DATA))
                 {
-                    rTo = getRowCount(1);
+                    rTo = getRowCount(DATA);
                 }
             }
             else
@@ -448,7 +448,7 @@ public abstract class MxTableViewBase implements
             }
         }
 
-        if (nVantage == 1)
+        if (nVantage == DATA)
         {
             // The last index is clamped to 0, so an empty range never yields -1.
             return new int[] {rFrom, rTo, Math.max(0, rTo - 1)};
@@ -460,7 +460,7 @@ public abstract class MxTableViewBase implements
             // becomes 24/3 = 8.
             return new int[] {xlatRowCount(rFrom), 
                               xlatRowCount(rTo), 
-                              xlatRow(1, Math.max(0, rTo - 1))};
+                              xlatRow(DATA, Math.max(0, rTo - 1))};
         }
     }
 
@@ -568,7 +568,7 @@ public abstract class MxTableViewBase implements
         // In the view vantage of a grid, the model row is r * width + c. Example: width 3, r 2, c
         // 1 gives row 7. A row -1, or a cell past the last model row in a partly filled grid row,
         // yields null.
-        if (    (nVantage == 2)
+        if (    (nVantage == VIEW)
              && (isGridView()))
         {
             if (r == -1)
@@ -577,7 +577,7 @@ public abstract class MxTableViewBase implements
             }
 
             r = (r * getGridWidth()) + c;
-            if (r >= getRowCount(1))
+            if (r >= getRowCount(DATA))
             {
                 return null;
             }
@@ -678,7 +678,7 @@ public abstract class MxTableViewBase implements
         {
             bResult = (getSelectionModel().getSelectionMode()
                        ==
-                       2);
+                       MxTableSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         }
 
         return bResult;
@@ -697,7 +697,7 @@ public abstract class MxTableViewBase implements
             // Paging starts at the threshold: with a threshold of 50, 49 rows are unpaged and 50
             // rows are paged.
             bResult
-            = (getRowCount(1)
+            = (getRowCount(DATA)
                >=
                getPagingModel().getThreshold());
         }
@@ -962,19 +962,19 @@ public abstract class MxTableViewBase implements
 
 
     /**
-     * Translate the row index r in a grid: vantage 1 divides by the
-     * grid width, vantage 2 multiplies by it.
+     * Translate the row index r in a grid: vantage DATA divides by the
+     * grid width, VIEW multiplies by it.
      */
     public int xlatRow(int nVantage, int r)
     {
         if (isGridView())
         {
-            if (nVantage == 1)
+            if (nVantage == DATA)
             {
                 // Model row to grid row by integer division: width 3, row 7 gives 2.
                 r = r / getGridWidth();
             }
-            else if (nVantage == 2)
+            else if (nVantage == VIEW)
             {
                 // Grid row to the first model row in it: width 3, row 2 gives 6. Other vantages
                 // leave r unchanged.
@@ -1000,7 +1000,7 @@ public abstract class MxTableViewBase implements
         {
             // The last row's grid index plus one is the ceiling of n / width: 7 rows at width 3
             // give 6/3+1 = 3. Zero stays zero.
-            n = xlatRow(1, n - 1) + 1;
+            n = xlatRow(DATA, n - 1) + 1;
         }
 
         // return the new number of rows
@@ -1025,7 +1025,7 @@ public abstract class MxTableViewBase implements
         {
             // Grid rows are kept in first-occurrence order without duplicates: rows {0, 1, 4, 5}
             // at width 3 give {0, 1}.
-            R = xlatRow(1, rows[i]);
+            R = xlatRow(DATA, rows[i]);
             if (! list.contains(R))
             {
                 list.add(R);
