@@ -223,9 +223,9 @@ public class MxEcsUtil
     {
         // Gives null both when no element has the id and when the match is not a Div, so callers
         // cannot tell the two apart.
-        GenericElement requestId = (GenericElement)findById(cell, szId);
-        if (requestId instanceof org.apache.ecs.html.Div)
-            return (org.apache.ecs.html.Div)requestId;
+        GenericElement found = findById(cell, szId);
+        if (found instanceof org.apache.ecs.html.Div)
+            return (org.apache.ecs.html.Div)found;
         return null;
     }
 
@@ -241,9 +241,9 @@ public class MxEcsUtil
         String szId
     )
     {
-        GenericElement requestId = (GenericElement)findById(cell, szId);
-        if (requestId instanceof org.apache.ecs.html.Table)
-            return (org.apache.ecs.html.Table)requestId;
+        GenericElement found = findById(cell, szId);
+        if (found instanceof org.apache.ecs.html.Table)
+            return (org.apache.ecs.html.Table)found;
         return null;
     }
 
@@ -264,7 +264,7 @@ public class MxEcsUtil
             e.hasMoreElements();
         )
         {
-            ConcreteElement concreteChild = (ConcreteElement)cell.getElement((String)e.nextElement());
+            ConcreteElement concreteChild = cell.getElement((String)e.nextElement());
             // Counts down to the wanted position in key order; index 0 is the first child. An
             // out-of-range index, including a negative one, gives null.
             if (i-- == 0)
@@ -307,9 +307,9 @@ public class MxEcsUtil
             e.hasMoreElements();
         )
         {
-            GenericElement requestId = (GenericElement)table.getElement((String)e.nextElement());
-            if (requestId instanceof org.apache.ecs.html.TBody)
-                return (org.apache.ecs.html.TBody)requestId;
+            GenericElement child = table.getElement((String)e.nextElement());
+            if (child instanceof org.apache.ecs.html.TBody)
+                return (org.apache.ecs.html.TBody)child;
         }
 
         // couldn't find that child
@@ -332,9 +332,9 @@ public class MxEcsUtil
             e.hasMoreElements();
         )
         {
-            GenericElement requestId = (GenericElement)table.getElement((String)e.nextElement());
-            if (requestId instanceof org.apache.ecs.html.THead)
-                return (org.apache.ecs.html.THead)requestId;
+            GenericElement child = table.getElement((String)e.nextElement());
+            if (child instanceof org.apache.ecs.html.THead)
+                return (org.apache.ecs.html.THead)child;
         }
 
         // couldn't find that child
@@ -359,12 +359,12 @@ public class MxEcsUtil
         )
         {
             // count only the rows
-            GenericElement requestId = (GenericElement)cell.getElement((String)e.nextElement());
+            GenericElement child = cell.getElement((String)e.nextElement());
             // Only TR children are counted, so i is the position among rows, not among all
             // children.
-            if (requestId instanceof org.apache.ecs.html.TR)
+            if (child instanceof org.apache.ecs.html.TR)
                 if (i-- == 0)
-                    return (org.apache.ecs.html.TR)requestId;
+                    return (org.apache.ecs.html.TR)child;
         }
 
         // couldn't find that child
@@ -420,7 +420,7 @@ public class MxEcsUtil
         {
             // did we just hit the element we're supposed to be next to,
             // if so, now is the time to add the new element
-            GenericElement ge = (GenericElement)into.getElement((String)e.nextElement());
+            GenericElement ge = into.getElement((String)e.nextElement());
             // Matched by identity, not equality.
             if (ge == nextTo)
             {
@@ -491,11 +491,11 @@ public class MxEcsUtil
         // remove all elements at the top level, CAN NOT work recursively!
         for (Enumeration e = cell.keys(); e.hasMoreElements();)
         {
-            String requestId = (String)e.nextElement();
+            String key = (String)e.nextElement();
             // Keys are fetched again after each removal so the loop does not keep reading an
             // enumeration over the changed registry. It ends once no keys remain, and children of
             // children are left as they are.
-            cell.removeElementFromRegistry(requestId);
+            cell.removeElementFromRegistry(key);
 
             // redo keys
             e = cell.keys();
@@ -527,7 +527,7 @@ public class MxEcsUtil
             )
             {
                 // set this guys pretty print 
-                Object o = (Object)mpe.getElement((String)e.nextElement());
+                Object o = mpe.getElement((String)e.nextElement());
                 if (o instanceof Element)
                 {
                     Element ece = (Element)o;

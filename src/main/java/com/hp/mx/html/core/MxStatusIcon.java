@@ -27,9 +27,9 @@ public final class MxStatusIcon implements Comparable, Serializable {
   private final Integer m_severity;
   private final String m_file;
 
-  private MxStatusIcon(final String s, final int i) {
-    m_file = s;
-    m_severity = new Integer(i);
+  private MxStatusIcon(final String szFile, final int nSeverity) {
+    m_file = szFile;
+    m_severity = new Integer(nSeverity);
   }
 
   /**
@@ -69,12 +69,12 @@ public final class MxStatusIcon implements Comparable, Serializable {
   }
 
   /**
-   * The flag picks the file suffix. For example, NORMAL with a border gives URL_BASE +
+   * The border flag picks the file suffix. For example, NORMAL with a border gives URL_BASE +
    * "/images/status_normal_15.gif", and without one gives "_13".
    */
-  private String getIcon(final boolean flag) {
-    final int i = flag ? 15 : 13;
-    return MxHtmlUtil.URL_BASE + "/images/status_" + m_file + "_" + i + ".gif";
+  private String getIcon(final boolean bBorder) {
+    final int nSize = bBorder ? 15 : 13;
+    return MxHtmlUtil.URL_BASE + "/images/status_" + m_file + "_" + nSize + ".gif";
   }
 
   public String getIcon() {

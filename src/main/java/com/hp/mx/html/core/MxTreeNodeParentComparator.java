@@ -42,18 +42,18 @@ public class MxTreeNodeParentComparator implements Comparator
         userObj1 = parentNode1.getUserObject();        
         userObj2 = parentNode2.getUserObject();
                 
-        String parentNodeId1  ="";
-        String parentNodeId2  ="";
+        String parentLabel1  ="";
+        String parentLabel2  ="";
                 
         // A parent without an MxTag user object sorts as an empty label.
         if (null != userObj1  && userObj1 instanceof MxTag)
         {
-            parentNodeId1  = ((MxTag)userObj1).getAttr( "label");            
+            parentLabel1  = ((MxTag)userObj1).getAttr( "label");            
         }
         
         if (null != userObj2  && userObj2 instanceof MxTag)
         {
-            parentNodeId2  = ((MxTag)userObj2).getAttr( "label" );
+            parentLabel2  = ((MxTag)userObj2).getAttr( "label" );
         }
         
         if (dmt1.getLevel() == dmt2.getLevel())
@@ -63,10 +63,10 @@ public class MxTreeNodeParentComparator implements Comparator
         		// A collator is fetched for every comparison. With a null locale the order falls
         		// back to case-insensitive String comparison.
         		RuleBasedCollator collator = (RuleBasedCollator)Collator.getInstance(m_locale);
-        		return (collator.compare(parentNodeId1,parentNodeId2));
+        		return (collator.compare(parentLabel1,parentLabel2));
         	}
         	else
-        		return (parentNodeId1.compareToIgnoreCase (parentNodeId2));
+        		return (parentLabel1.compareToIgnoreCase (parentLabel2));
         }
         else
             return 0;

@@ -80,20 +80,20 @@ public class MxMenuView implements Serializable
             }
             // Button numbers follow the child position, i+1, so they match the index passed to
             // dumpIESubMenuItem below. A separator leaves a gap in the numbering.
-            int tmp=i+1;
+            int iButton=i+1;
             // Labels and titles are HTML-entity encoded; only URLs and targets go through
             // escapeJavaScript.
             String szLabel = MxHtmlUtil.encodeHtmlEntities(tag.getAttr("label"));
-            out.println("var menuButton"+tmp+" = new Menu();");
+            out.println("var menuButton"+iButton+" = new Menu();");
             if (MxHtmlUtil.isTagFlagSet(tag, "bold"))
-                out.println("var menuButton_"+tmp+" = new MenuButton('<b>"+szLabel+"</b>', menuButton"+tmp+");");
+                out.println("var menuButton_"+iButton+" = new MenuButton('<b>"+szLabel+"</b>', menuButton"+iButton+");");
             else
-                out.println("var menuButton_"+tmp+" = new MenuButton('"+szLabel+"', menuButton"+tmp+");");
+                out.println("var menuButton_"+iButton+" = new MenuButton('"+szLabel+"', menuButton"+iButton+");");
 
             String szTitle = tag.getAttr("title");
-            if (szTitle != null)    out.println("menuButton_"+tmp+".toolTip=\""+MxHtmlUtil.encodeHtmlEntities(szTitle)+"\";");
+            if (szTitle != null)    out.println("menuButton_"+iButton+".toolTip=\""+MxHtmlUtil.encodeHtmlEntities(szTitle)+"\";");
 
-            out.println("menuBar_"+m_szId+".add( menuButton_"+tmp+");");
+            out.println("menuBar_"+m_szId+".add( menuButton_"+iButton+");");
         }
         // Submenus are written after the whole bar, so every menuButtonN exists before items are
         // added to it.

@@ -164,11 +164,11 @@ public class MxDefaultTreeExpansionModel
     expandRecursively((TreeNode)treeModel.getRoot(), bExpanded);
   }
   
-  public void setExpanded(String szId, boolean bExpendedFlag)
+  public void setExpanded(String szId, boolean bExpanded)
   {
     // A null id is ignored for both expand and collapse.
     if (szId != null) {
-      if (bExpendedFlag) {
+      if (bExpanded) {
         m_selections.add(szId);
       } else {
         m_selections.remove(szId);

@@ -19,7 +19,7 @@ import org.apache.ecs.html.Table;
 /**
 	A feature implementation that generates the core Table structure.
 */
-public class MxTreeTableFeatureCore extends Object implements MxTreeTableFeature {
+public class MxTreeTableFeatureCore implements MxTreeTableFeature {
 
 	/**
 	 * Added to expandable branch rows at nesting 0. Without expansion it is the whole class of any
@@ -215,7 +215,7 @@ public class MxTreeTableFeatureCore extends Object implements MxTreeTableFeature
 		// Depth-first pre-order: each row is followed by all its descendants before the next
 		// sibling. Rows under collapsed nodes are still emitted, only hidden.
 		for (int i = 0; i < parent.getChildCount(); i++) {
-			TreeNode child = (TreeNode)parent.getChildAt(i);
+			TreeNode child = parent.getChildAt(i);
 
 			TR r = generateRow(view, child, iNesting);
 			b.addElement(r);

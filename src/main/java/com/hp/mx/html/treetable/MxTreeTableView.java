@@ -116,7 +116,7 @@ public void dumpWholeTreeTable(Writer out) throws IOException {
 	// builds.
 	new MxTreeTableFeatureCore().applyToWhole(this, treeTable);
 	if (isSelectable()) {
-		new com.hp.mx.html.treetable.MxTreeTableFeatureSelection().applyToWhole(this, treeTable);
+		new MxTreeTableFeatureSelection().applyToWhole(this, treeTable);
 	}
 	treeTable.output(out);
 }
