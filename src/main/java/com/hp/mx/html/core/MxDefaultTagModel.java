@@ -91,8 +91,7 @@ public class MxDefaultTagModel implements MxTagModel,
         if ((m_szTagId == null) && (getMxTagCount() > 0))
         {
             // This may be null when the first tag has no id.
-            String szDefaultId = getMxTag(0).getAttr("id");
-            return szDefaultId;
+            return getMxTag(0).getAttr("id");
         }
 
         // try the last case

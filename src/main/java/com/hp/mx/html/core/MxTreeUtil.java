@@ -187,12 +187,9 @@ public class MxTreeUtil
 		// tag has no id.
 		Object userObject = ((DefaultMutableTreeNode)node).getUserObject();
 
-		MxTag tag = null;
-                 
 		if (userObject != null && userObject instanceof MxTag)
 		{
-    		tag = (MxTag) userObject;
-			return tag.getAttr("id");
+			return ((MxTag) userObject).getAttr("id");
 		}
        
         return "";
@@ -211,12 +208,9 @@ public class MxTreeUtil
         TreeNode node = (TreeNode) path.getLastPathComponent();
         Object userObject = ((DefaultMutableTreeNode)node).getUserObject();
 
-        MxTag tag = null;
-
         if (userObject != null && userObject instanceof MxTag)
         {
-    	    tag = (MxTag) userObject;
-            return tag.getAttr("id");
+            return ((MxTag) userObject).getAttr("id");
         }
         return "";
     }
@@ -379,9 +373,7 @@ public class MxTreeUtil
     public static TreeNode sortTree(TreeNode root, Locale locale)
     {
         // branch sort so that tree is printed in a proper hierarchy 
-    	TreeNode sortedNode = sortBranchNodes(root,locale);
-
-		return sortedNode;
+    	return sortBranchNodes(root,locale);
     }
 
 }
